@@ -4,11 +4,11 @@ package unnamed;
  * Plain data holder: public fields and no behaviour.
  */
 public final class TextRecord {
-   public int kind;
+   public int type;
    public String text;
-   public int start;
-   public int end;
+   public int x;
+   public int row;
    public int color;
-   public int style;
-   public int size;
+   public int messageIndex;
+   public int faceIndex;
 }
