@@ -115,7 +115,7 @@ public final class ImageLoader implements Runnable {
       }
    }
 
-   // 下载单张图片：经代理10.0.0.172请求图片URL，返回Image对象
+   // 下载单张图片：经WAP网关请求图片URL，返回Image对象
    private Image fetchImage(String url) throws Exception {
       // Holds host.browser.lock for the whole request, so downloads never overlap with other code
       // holding that lock.
@@ -125,10 +125,10 @@ public final class ImageLoader implements Runnable {
             int slash;
             if ((slash = url.indexOf('/', 7)) != -1) {
                // 请求路径发往代理，原始主机通过X-Online-Host头指定
-               this.connection = (HttpConnection)Connector.open(new StringBuffer("http://10.0.0.172:80").append(url.substring(slash)).toString(), 3, true);
+               this.connection = (HttpConnection)Connector.open(new StringBuffer(this.host.gateway).append(url.substring(slash)).toString(), 3, true);
                this.connection.setRequestProperty("X-Online-Host", url.substring(7, slash));
             } else {
-               this.connection = (HttpConnection)Connector.open("http://10.0.0.172:80", 3, true);
+               this.connection = (HttpConnection)Connector.open(this.host.gateway, 3, true);
                this.connection.setRequestProperty("X-Online-Host", url.substring(7));
             }
 

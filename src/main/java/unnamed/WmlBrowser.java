@@ -722,6 +722,8 @@ public final class WmlBrowser implements CommandListener, Runnable {
 
    // HTTP连接对象
    public HttpConnection connection = null;
+   // 运营商WAP网关，可由描述文件的Wap-Gateway改写
+   public String gateway = "http://10.0.0.172:80";
    // 输入流对象
    public InputStream inputStream = null;
 
@@ -740,10 +742,10 @@ public final class WmlBrowser implements CommandListener, Runnable {
          // 经由代理网关访问，真实主机放在 X-Online-Host 中
          int slash = url.indexOf('/', 7);
          if (slash != -1) {
-            this.connection = (HttpConnection) Connector.open("http://10.0.0.172:80" + url.substring(slash), 3, true);
+            this.connection = (HttpConnection) Connector.open(this.gateway + url.substring(slash), 3, true);
             this.connection.setRequestProperty("X-Online-Host", url.substring(7, slash));
          } else {
-            this.connection = (HttpConnection) Connector.open("http://10.0.0.172:80", 3, true);
+            this.connection = (HttpConnection) Connector.open(this.gateway, 3, true);
             this.connection.setRequestProperty("X-Online-Host", url.substring(7));
          }
          if (isPost) {
