@@ -356,7 +356,8 @@ public final class WmlBrowser implements CommandListener, Runnable {
                                           }
                                           ConfigNode source;
                                           if ((source = findNodeByName(value.substring(open + 1, close))) != null) {
-                                             value = TextCodec.urlEncode(source.getAttributeValue("value"), this.encoding);
+                                             // 整个请求体随后统一编码，这里取原值
+                                             value = source.getAttributeValue("value");
                                           }
                                        }
                                        System.out.println("value=" + value);
