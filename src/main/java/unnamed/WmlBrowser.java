@@ -1197,10 +1197,11 @@ public final class WmlBrowser implements CommandListener, Runnable {
             break;
          }
       }
-      if (line > this.lineHeights.length) {
-         this.lineHeights = new int[line];
+      if (line >= this.lineHeights.length) {
+         this.lineHeights = new int[line + 1];
       }
-      for (int i = 0; i < line; ++i) {
+      // 最后一个br/p之后的节点行号就是line，它也要有行高
+      for (int i = 0; i <= line; ++i) {
          this.lineHeights[i] = this.lineHeight;
          this.lineCount = line;
       }
