@@ -2095,14 +2095,15 @@ public final class WmlBrowser implements CommandListener, Runnable {
    }
 
    private void drawRoundBox(Graphics g, ConfigNode node) {
+      int top = node.height - this.scrollY;
       g.setColor(85);
-      g.drawRoundRect(node.width, node.height + this.lineHeight / 2, this.rightMargin - 2 - node.width,
+      g.drawRoundRect(node.width, top + this.lineHeight / 2, this.rightMargin - 2 - node.width,
             node.offsetY - this.lineHeight / 2, 10, 10);
       g.setColor(268435455);
       int titleWidth = this.font.stringWidth(node.title) + 5;
-      g.fillRect(node.width + 20, node.height, titleWidth, this.lineHeight);
+      g.fillRect(node.width + 20, top, titleWidth, this.lineHeight);
       g.setColor(255);
-      g.drawString(node.title, node.width + 22, node.height + this.lineHeight, Graphics.BASELINE
+      g.drawString(node.title, node.width + 22, top + this.lineHeight, Graphics.BASELINE
             | Graphics.LEFT);
       g.setColor(6373129);
    }
@@ -2181,18 +2182,19 @@ public final class WmlBrowser implements CommandListener, Runnable {
       }
       cellWidth += 2;
       final int rowHeight = this.lineHeight + 2;
+      int top = node.height - this.scrollY;
       for (int i = 0; i <= (cellCount + columns - 1) / columns; ++i) {
-         g.drawLine(node.width, node.height + i * rowHeight, node.width + cellWidth * columns, node.height + i
+         g.drawLine(node.width, top + i * rowHeight, node.width + cellWidth * columns, top + i
                * rowHeight);
       }
       for (int i = 0; i <= columns; ++i) {
-         g.drawLine(node.width + i * cellWidth, node.height, node.width + i * cellWidth, node.height + rowHeight
+         g.drawLine(node.width + i * cellWidth, top, node.width + i * cellWidth, top + rowHeight
                * ((cellCount + columns - 1) / columns));
       }
       String cell = null;
       for (int i = 0; i < cellCount; ++i) {
          cell = node.getChild(i).title;
-         g.drawString(cell, 1 + node.width + cellWidth * (i % columns), node.height + rowHeight * (i / columns), 20);
+         g.drawString(cell, 1 + node.width + cellWidth * (i % columns), top + rowHeight * (i / columns), 20);
       }
    }
 
