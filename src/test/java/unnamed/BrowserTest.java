@@ -131,9 +131,7 @@ public class BrowserTest {
       Phone.awaitPage("GET wap.company.example /form.wml");
 
       Phone.open("/");
-      ConfigNode logo = (ConfigNode) Phone.browser().nodes.elementAt(Phone.browser().nodes.size() - 4);
-      assertEquals("img", logo.name);
-      Phone.focus(logo);
+      Phone.focus(Phone.node("img", "新闻图标"));
       Phone.press(FIRE);                                     // a linked image
       Phone.awaitPage("GET wap.company.example /news/list.wml");
    }
