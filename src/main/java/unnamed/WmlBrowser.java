@@ -183,7 +183,11 @@ public final class WmlBrowser implements CommandListener, Runnable {
                this.loading = false;
                ((Canvas) this.browser).repaint();
                synchronized (this.loaderThread) {
-                  this.loaderThread.wait();
+                  // 等待前先看是否已有请求，免得错过先到的notify
+                  if (!this.reloadPending) {
+                     this.loaderThread.wait();
+                  }
+                  this.reloadPending = false;
                }
             } else {
                this.reloadPending = false;
@@ -711,13 +715,11 @@ public final class WmlBrowser implements CommandListener, Runnable {
       this.currentUrl = url;
       this.postRequest = post;
       this.prefetcher.reset();
-      if (!this.loading) {
-         this.reloadPending = false;
-         synchronized (this.loaderThread) {
+      synchronized (this.loaderThread) {
+         this.reloadPending = true;
+         if (!this.loading) {
             this.loaderThread.notify();
          }
-      } else {
-         this.reloadPending = true;
       }
    }
 

@@ -297,6 +297,32 @@ public class BrowserTest {
       assertEquals("游戏城首页", Phone.browser().pageTitle);
    }
 
+   @Test
+   public void aRequestMadeBeforeTheLoaderWaitsIsNotLost() throws Exception {
+      WmlBrowser browser = Phone.browser();
+      Phone.open("/");
+      String gateway = browser.gateway;
+      try (ServerSocket silent = new ServerSocket(0)) {
+         browser.gateway = "http://127.0.0.1:" + silent.getLocalPort();
+         browser.go(Phone.SITE + "/slow.wml");
+         Socket held = silent.accept();
+         browser.gateway = gateway;
+         synchronized (browser.loaderThread) {
+            // the load ends, and the loader cannot reach its wait() until the lock is let go
+            silent.close();
+            held.close();
+            while (browser.loading) {
+               Thread.sleep(20);
+            }
+            browser.go(Phone.SITE + "/news/item.wml");
+         }
+      }
+      Phone.awaitPage("GET wap.company.example /news/item.wml");
+      assertEquals("第一条新闻", browser.pageTitle);
+      Phone.press(RIGHT_SOFT);                               // off the failed load's prompt
+      Phone.awaitPage("GET wap.company.example /");
+   }
+
    private static void typeInto(ConfigNode input, String text) throws InterruptedException {
       WmlBrowser browser = Phone.browser();
       Phone.focus(input);
