@@ -34,7 +34,7 @@ public final class TextCodec {
          if (encoding != 0) {
             if (encoding == 2) {
                bytes = encodeUtf8(text);
-            } else if (encoding != 1 && encoding != 3 && encoding != 4) {
+            } else {
                bytes = text.getBytes(charsetName(encoding));
             }
          }

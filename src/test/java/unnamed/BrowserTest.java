@@ -152,6 +152,12 @@ public class BrowserTest {
       Phone.awaitPage("POST wap.company.example /login.wml body: user=li%20si&pwd=&likes=");
       Phone.node("", "user = li si");
 
+      Phone.open("/gb.wml");                                 // sent in the page's own charset
+      typeInto(Phone.node("input", null), "升级");
+      Phone.focus(Phone.node("anchor", "提交"));
+      Phone.press(FIRE);
+      Phone.awaitPage("GET wap.company.example /gbfind.wml?who=%c9%fd%bc%b6");
+
       Phone.open("/form.wml");
       Phone.focus(Phone.node("anchor", "刷新"));
       Phone.press(FIRE);

@@ -21,6 +21,8 @@ public class TextCodecTest {
    @Test
    public void urlEncodesKeepingQuerySeparators() {
       assertEquals("a%20b&c=%e4%b8%ad%2f", TextCodec.urlEncode("a b&c=中/", 2));
+      assertEquals("%c9%fd%bc%b6", TextCodec.urlEncode("升级", 3));
+      assertEquals("%d6%d0", TextCodec.urlEncode("中", 4));
    }
 
    @Test
