@@ -250,22 +250,15 @@ public class BrowserTest {
    public void loadingShowsProgressBarAndFaces() throws Exception {
       WmlBrowser browser = Phone.browser();
       Phone.open("/");
-      String gateway = browser.gateway;
-      try (ServerSocket silent = new ServerSocket(0)) {
-         browser.gateway = "http://127.0.0.1:" + silent.getLocalPort();
-         browser.go(Phone.SITE + "/slow.wml");
-         try (Socket held = silent.accept()) {
-            while (browser.animFrame < 2) {
-               Thread.sleep(20);
-            }
-            int[] screen = Phone.screen();
-            assertEquals(0xD08950, Phone.pixel(screen, 70, 104));   // progress bar frame
-            assertEquals(ART, Phone.pixel(screen, 75, 95));         // left face
-            assertEquals(ART, Phone.pixel(screen, 100, 95));        // right face
-            assertTrue(browser.loading);
+      try (ServerSocket silent = new ServerSocket(0); Socket held = Phone.stallLoad(silent)) {
+         while (browser.animFrame < 2) {
+            Thread.sleep(20);
          }
-      } finally {
-         browser.gateway = gateway;
+         int[] screen = Phone.screen();
+         assertEquals(0xD08950, Phone.pixel(screen, 70, 104));   // progress bar frame
+         assertEquals(ART, Phone.pixel(screen, 75, 95));         // left face
+         assertEquals(ART, Phone.pixel(screen, 100, 95));        // right face
+         assertTrue(browser.loading);
       }
       while (Phone.midlet.canvas.prompt == null) {
          Thread.sleep(20);
@@ -307,12 +300,8 @@ public class BrowserTest {
    public void aRequestMadeBeforeTheLoaderWaitsIsNotLost() throws Exception {
       WmlBrowser browser = Phone.browser();
       Phone.open("/");
-      String gateway = browser.gateway;
       try (ServerSocket silent = new ServerSocket(0)) {
-         browser.gateway = "http://127.0.0.1:" + silent.getLocalPort();
-         browser.go(Phone.SITE + "/slow.wml");
-         Socket held = silent.accept();
-         browser.gateway = gateway;
+         Socket held = Phone.stallLoad(silent);
          synchronized (browser.loaderThread) {
             // the load ends, and the loader cannot reach its wait() until the lock is let go
             silent.close();

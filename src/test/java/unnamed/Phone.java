@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
@@ -110,6 +111,18 @@ final class Phone {
       start();
       browser().go(SITE + path);
       awaitPage("GET wap.company.example " + path);
+   }
+
+   /** Starts a load through a gateway that takes the connection and never answers; returns that connection. */
+   static Socket stallLoad(ServerSocket silent) throws Exception {
+      String gateway = browser().gateway;
+      browser().gateway = "http://127.0.0.1:" + silent.getLocalPort();
+      try {
+         browser().go(SITE + "/slow.wml");
+         return silent.accept();
+      } finally {
+         browser().gateway = gateway;
+      }
    }
 
    /** Display.setCurrent takes effect on the emulator's event thread. */
