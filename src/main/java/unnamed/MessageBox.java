@@ -234,10 +234,11 @@ public final class MessageBox {
                         }
                         position = tempPosition + 1;
                     } while (ch < '\u00ff' && ch != ' ' && ch != '\n' && position < text.length());
-                    // The word does not fit on a row that already has text, so the row is emitted.
-                    // A longer word gives up all but its last character plus a hyphen, and
-                    // position steps back so that last character is read again.
-                    if (lineWidth >= maxWidth && tempText.length() != 0) {
+                    // The word does not fit on a row that already has text (here or from an earlier
+                    // piece), so the row is emitted. A longer word gives up all but its last
+                    // character plus a hyphen, and position steps back so that last character is
+                    // read again.
+                    if (lineWidth >= maxWidth && (tempText.length() != 0 || curX > marginX)) {
                         if (textTemp.length() > 1) {
                             tempText += textTemp.substring(0, textTemp.length() - 1);
                             tempText += "-";

@@ -50,7 +50,7 @@ public class MessageBoxTest {
       assertEquals("世界", record(box, 2).text);
    }
 
-   @Test
+   @Test(timeout = 10000)
    public void writesJoinAndLeaveNoticesOnOneRow() {
       MessageBox box = new MessageBox(canvas, font, 50, true);
       box.appendSystemNotice("小明", true);
@@ -63,6 +63,16 @@ public class MessageBoxTest {
       assertEquals("离开游戏", record(box, 5).text);
       assertEquals(1, record(box, 5).row);
       assertEquals(2, box.lineCount);
+
+      // a name wider than the rest of the row goes on with a hyphen on the next row
+      box.appendSystemNotice("abcdefghijklmnopqrstuvwxyzabcdefghij", true);
+      assertTrue(record(box, 7).text.endsWith("-"));
+      assertEquals(2, record(box, 7).row);
+      assertEquals(3, record(box, 8).row);
+      for (int i = 6; i < box.lines.size(); i++) {
+         assertTrue(record(box, i).x + font.stringWidth(record(box, i).text) <= 14 + 152);
+      }
+      assertEquals(3, box.lineCount);
    }
 
    @Test
