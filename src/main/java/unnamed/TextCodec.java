@@ -15,7 +15,7 @@ public final class TextCodec {
             result = decodeUtf8(bytes, offset, length);
          } catch (Exception e) {
          }
-      } else if (encoding != 1) {    // 其他编码（GB2312/GBK等）交给JVM处理
+      } else {                       // 其他编码（Unicode/GB2312/GBK等）交给JVM处理
          try {
             // charsetName maps any code it does not know to iso8859-1.
             result = new String(bytes, offset, length, charsetName(encoding));
@@ -37,6 +37,8 @@ public final class TextCodec {
             } else {
                bytes = text.getBytes(charsetName(encoding));
             }
+         } else {                       // 平台默认编码，与decode一致
+            bytes = text.getBytes();
          }
 
          for(int index = 0; index < bytes.length; ++index) {

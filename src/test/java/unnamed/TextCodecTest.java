@@ -13,6 +13,7 @@ public class TextCodecTest {
       assertEquals("中文", TextCodec.decode("中文".getBytes("GB2312"), 0, 4, 3));
       assertEquals("中文", TextCodec.decode("中文".getBytes("GBK"), 0, 4, 4));
       assertEquals("abc", TextCodec.decode("abc".getBytes(), 0, 3, 0));
+      assertEquals("中文", TextCodec.decode("中文".getBytes("UTF-16"), 0, 6, 1));
       // a broken UTF-8 sequence gives "", never a half string
       assertEquals("", TextCodec.decode(new byte[] {'a', (byte) 0xE4, (byte) 0xB8}, 0, 3, 2));
       assertEquals("", TextCodec.decode(new byte[] {'a', (byte) 0x80}, 0, 2, 2));
@@ -23,6 +24,7 @@ public class TextCodecTest {
       assertEquals("a%20b&c=%e4%b8%ad%2f", TextCodec.urlEncode("a b&c=中/", 2));
       assertEquals("%c9%fd%bc%b6", TextCodec.urlEncode("升级", 3));
       assertEquals("%d6%d0", TextCodec.urlEncode("中", 4));
+      assertEquals("a%20b", TextCodec.urlEncode("a b", 0));    // no charset named: the platform's
    }
 
    @Test
