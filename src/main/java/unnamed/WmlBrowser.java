@@ -1173,7 +1173,12 @@ public final class WmlBrowser implements CommandListener, Runnable {
                      String src;
                      if ((src = node.getAttributeValue("src")).indexOf("http://") == -1) {
                         if (!this.baseUrl.endsWith("/") && !src.startsWith("/")) {
-                           src = this.baseUrl + "/" + src;
+                           // 相对地址按当前页面所在目录解析，与链接相同
+                           int slash;
+                           if ((slash = this.currentUrl.lastIndexOf(47)) < 7) {
+                              slash = this.currentUrl.length();
+                           }
+                           src = this.currentUrl.substring(0, slash) + "/" + src;
                         } else {
                            src = this.baseUrl + src;
                         }
@@ -1711,7 +1716,8 @@ public final class WmlBrowser implements CommandListener, Runnable {
                   break;
                }
                case 10: {
-                  int fieldWidth = Integer.parseInt(node.getAttributeValue("size")) * this.charWidth;
+                  // size已在layoutPage中换算为像素宽度
+                  int fieldWidth = Integer.parseInt(node.getAttributeValue("size"));
                   int y;
                   if ((y = this.penY + lineHeightAt(node.depth) - baseHeight) > node.height) {
                      node.height = y;

@@ -244,6 +244,12 @@ public class BrowserTest {
       browser.go(Phone.SITE + "/news/list.wml");
       assertEquals("GET wap.company.example /news/list.wml", Phone.nextRequest());   // from the cache
       Phone.awaitLoaded();
+
+      Phone.open("/news/item.wml");                          // relative to the page's folder
+      Phone.awaitRequest("GET wap.company.example /news/new.png");
+      Phone.open("/gb.wml");                                 // an input stays beside its label
+      awaitImages();
+      assertEquals(Phone.node("", "名字：").height, Phone.node("input", null).height);
    }
 
    @Test
