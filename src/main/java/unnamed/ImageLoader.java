@@ -20,6 +20,7 @@ public final class ImageLoader implements Runnable {
    public HttpConnection connection = null;
    public InputStream input = null;
    public boolean ready;                  // 由wake()置位，reset()清除后中止当前下载循环
+   public boolean woken;                  // wake()尚未被下载线程处理，在worker锁下读写
    public Object lock = new Object();     // 同步锁 - 保护total/pending/ready字段
 
    public ImageLoader(WmlBrowser host) {
@@ -70,8 +71,10 @@ public final class ImageLoader implements Runnable {
          this.ready = true;
       }
 
-      // notify() needs the worker monitor held; run() waits on the same object.
+      // notify() needs the worker monitor held; run() waits on the same object. woken keeps a
+      // wake() that comes while the worker is not waiting for its next pass.
       synchronized(this.worker) {
+         this.woken = true;
          this.worker.notify();
       }
    }
@@ -82,9 +85,8 @@ public final class ImageLoader implements Runnable {
          this.total = 0;
          this.pending = 0;
          this.ready = false;
+         this.queue.removeAllElements();
       }
-
-      this.queue.removeAllElements();
    }
 
    /**
@@ -168,11 +170,14 @@ public final class ImageLoader implements Runnable {
 
    // 下载线程主循环：顺序依次下载队列中的图片，每下载完一张就通知主线程重绘
    public final void run() {
-      // Each pass starts only after a notify on worker, then walks the queue from index 0.
+      // Each pass starts only after a wake(), then walks the queue from index 0.
       while(this.running) {
          try {
             synchronized(this.worker) {
-               this.worker.wait();
+               if (!this.woken) {
+                  this.worker.wait();
+               }
+               this.woken = false;
             }
          } catch (Exception e) {
          }
@@ -181,14 +186,16 @@ public final class ImageLoader implements Runnable {
          int count = this.getTotal();
 
          for(int index = 0; index < count; ++index) {
+            ConfigNode node;
             synchronized(this.lock) {
-               // reset() clears ready, which stops the pass before its next element.
-               if (!this.ready) {
+               // reset() clears ready and the queue, which stops the pass before its next element;
+               // a later page's shorter queue ends it too.
+               if (!this.ready || index >= this.queue.size()) {
                   break;  // 被重置，跳出循环
                }
+               node = (ConfigNode)this.queue.elementAt(index);
             }
 
-            ConfigNode node = (ConfigNode)this.queue.elementAt(index);
             String src = node.getAttributeValue("src");
             Image image;
             // 先检查缓存，已缓存的直接复用，避免重复下载

@@ -324,6 +324,25 @@ public class BrowserTest {
       Phone.awaitPage("GET wap.company.example /");
    }
 
+   @Test(timeout = 20000)
+   public void imagesOfAPageOpenedWhileAnImageDownloadsStillLand() throws Exception {
+      WmlBrowser browser = Phone.browser();
+      ImageLoader loader = browser.prefetcher;
+      browser.imageCache.clear();
+      synchronized (Phone.midlet.canvas.lock) {             // held by the loader for a whole download
+         Phone.open("/");                                    // two images
+         while (loader.worker.getState() != Thread.State.BLOCKED) {
+            Thread.sleep(20);
+         }
+         Phone.open("/news/item.wml");                       // one image, queued while the loader is busy
+      }
+      Phone.awaitRequest("GET wap.company.example /news/new.png");
+      ConfigNode image = Phone.node("img", "新版");
+      while (image.icon == null) {
+         Thread.sleep(20);
+      }
+   }
+
    private static void typeInto(ConfigNode input, String text) throws InterruptedException {
       WmlBrowser browser = Phone.browser();
       Phone.focus(input);
