@@ -400,15 +400,16 @@ public final class WmlBrowser implements CommandListener, Runnable {
                               }
                               break;
                            }
-                           if (childTag == 27) {
-                              break;
+                           if (childTag == 27) {   // <prev>：与右软键“返回”相同
+                              this.browser.onRightSoftKey();
+                              return;
                            }
                            if (childTag == 28) {
                               url = this.currentUrl;
                               break;
                            }
-                           if (childTag == 29) {
-                              break;
+                           if (childTag == 29) {   // <noop>：不跳转
+                              return;
                            }
                         }
                      }
@@ -666,23 +667,26 @@ public final class WmlBrowser implements CommandListener, Runnable {
                ConfigNode select = (ConfigNode) this.nodes.elementAt(this.focusIndex);
                if (this.multipleSelect) {
                   select.title = "";
+                  // 提交的是各选项的value，以分号分隔
+                  String values = "";
                   for (int i = 0; i < this.multiSelectGroup.size(); ++i) {
                      boolean selected = this.multiSelectGroup.isSelected(i);
                      select.getChild(i).marked = selected;
                      if (selected) {
                         select.title += select.getChild(i).title;
+                        values += (values.length() > 0 ? ";" : "") + select.getChild(i).getAttributeValue("value");
                      }
                   }
-                  select.setAttributeValue("value", select.title);
+                  select.setAttributeValue("value", values);
                } else {
                   for (int i = 0; i < this.singleSelectGroup.size(); ++i) {
                      boolean selected = this.singleSelectGroup.isSelected(i);
                      select.getChild(i).marked = selected;
                      if (selected) {
                         select.title = select.getChild(i).title;
+                        select.setAttributeValue("value", select.getChild(i).getAttributeValue("value"));
                      }
                   }
-                  select.setAttributeValue("value", select.title);
                }
                break;
             }
@@ -1895,9 +1899,9 @@ public final class WmlBrowser implements CommandListener, Runnable {
          first.marked = true;
          node.title = first.title;
          if (node.hasAttribute("value")) {
-            node.setAttributeValue("value", first.title);
+            node.setAttributeValue("value", first.getAttributeValue("value"));
          } else {
-            node.addAttribute("value", first.title);
+            node.addAttribute("value", first.getAttributeValue("value"));
          }
       }
       if ((maxWidth += 15) > 0) {

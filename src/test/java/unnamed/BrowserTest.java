@@ -142,7 +142,7 @@ public class BrowserTest {
       typeInto(Phone.node("input", null), "zhang san");
       Phone.focus(Phone.node("anchor", "查询"));
       Phone.press(FIRE);
-      Phone.awaitPage("GET wap.company.example /search.wml?user=zhang%20san&game=%e6%96%97%e5%9c%b0%e4%b8%bb&from=form");
+      Phone.awaitPage("GET wap.company.example /search.wml?user=zhang%20san&game=ddz&from=form");
       assertEquals("user = zhang san", Phone.node("", "user = zhang san").title);
 
       Phone.open("/form.wml");
@@ -195,7 +195,7 @@ public class BrowserTest {
       browser.singleSelectGroup.setSelectedIndex(1, true);
       browser.commandAction(browser.okCommand, browser.dialogForm);
       assertEquals("升级", game.title);
-      assertEquals("升级", game.getAttributeValue("value"));
+      assertEquals("sj", game.getAttributeValue("value"));     // the option's value, not its text
       assertTrue(game.getChild(1).marked);
       assertFalse(game.getChild(0).marked);
 
@@ -206,7 +206,8 @@ public class BrowserTest {
       browser.multiSelectGroup.setSelectedIndex(0, true);
       browser.multiSelectGroup.setSelectedIndex(2, true);
       browser.commandAction(browser.okCommand, browser.dialogForm);
-      assertEquals("聊天邮件", likes.getAttributeValue("value"));
+      assertEquals("聊天邮件", likes.title);
+      assertEquals("a;c", likes.getAttributeValue("value"));
       assertTrue(likes.getChild(2).marked);
       assertFalse(likes.getChild(1).marked);
    }
@@ -300,6 +301,17 @@ public class BrowserTest {
       Phone.press(RIGHT_SOFT);
       Phone.awaitPage("GET wap.company.example /");
       assertEquals("游戏城首页", Phone.browser().pageTitle);
+
+      WmlBrowser browser = Phone.browser();
+      Phone.open("/news/list.wml");                          // a do with prev goes back the same way
+      Phone.focus(Phone.node("do", null));
+      Phone.press(FIRE);
+      assertEquals(Phone.midlet.canvas.homeUrl, browser.currentUrl);
+      Phone.awaitPage("GET wap.company.example /");
+      Phone.open("/news/list.wml");                          // and one with noop stays
+      Phone.focus((ConfigNode) browser.nodes.elementAt(browser.nodes.indexOf(Phone.node("do", null)) + 1));
+      Phone.press(FIRE);
+      assertEquals(Phone.SITE + "/news/list.wml", browser.currentUrl);
    }
 
    @Test
