@@ -576,8 +576,9 @@ public class SpriteSheet implements PlayerListener {
 	}
 	
 	public final void loadSounds(String path) {
+		DataInputStream stream = null;
 		try {
-			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
+			stream = new DataInputStream(getClass().getResourceAsStream(path));
 			// The count is a signed byte, so at most 127 sounds. Each entry is a type index into
 			// mimeTypes, 0 for WAV and 1 for MIDI, then an int length and the bytes. Failures are
 			// swallowed, and entries not reached keep a zero-length array.
@@ -594,15 +595,23 @@ public class SpriteSheet implements PlayerListener {
 		}
 		catch (Exception e) {
 		}
+		finally {
+			try {
+				stream.close();
+			}
+			catch (Exception e) {
+			}
+		}
 	}
 	
 	public final void playerUpdate(Player player2, String event, Object eventData) {
-		// Closing the current player under lock and clearing playing lets a waiting playSound stop
-		// waiting.
-		if (event == PlayerListener.END_OF_MEDIA) {
+		// Closing the player that ended, if it is still the current one, under lock and clearing
+		// playing lets a waiting playSound stop waiting. A looping player posts END_OF_MEDIA at
+		// each loop end and is still started then.
+		if (event == PlayerListener.END_OF_MEDIA && player2.getState() != Player.STARTED) {
 			synchronized (lock) {
 				try {
-					if (player != null) {
+					if (player == player2) {
 						player.deallocate();
 						player.close();
 						player = null;
@@ -622,9 +631,10 @@ public class SpriteSheet implements PlayerListener {
 		try {
 			if (sound >= 0 && sound < soundCount) {
 				int count = 0;
+				Player current;
 				// Waits at most 40 × 100 ms = 4 s for a looping sound to finish. playing is read
-				// under lock because playerUpdate clears it from the listener callback.
-				while (waitIfPlaying && count < 40 && (player != null && player.getState() == Player.STARTED)) {
+				// under lock because playerUpdate clears it and the player from the listener callback.
+				while (waitIfPlaying && count < 40 && ((current = player) != null && current.getState() == Player.STARTED)) {
 					synchronized (lock) {
 						if (!playing) {
 							break;

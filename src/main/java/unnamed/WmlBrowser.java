@@ -632,8 +632,8 @@ public final class WmlBrowser implements CommandListener, Runnable {
       try {
          maxLength = Integer.parseInt(node.getAttributeValue("maxlength"));
       } catch (Exception e) {
-         this.inputField.setMaxSize(maxLength);
       }
+      this.inputField.setMaxSize(maxLength);
       if (value == null) {
          value = "";
       }
@@ -764,10 +764,13 @@ public final class WmlBrowser implements CommandListener, Runnable {
          this.connection.setRequestProperty("Connection", "Keep-Alive");
          if (isPost) {
             OutputStream out = ((OutputConnection) this.connection).openOutputStream();
-            out.write(this.postBody.getBytes());
             try {
-               out.close();
-            } catch (Exception e) {
+               out.write(this.postBody.getBytes());
+            } finally {
+               try {
+                  out.close();
+               } catch (Exception e) {
+               }
             }
          }
          int responseCode = this.connection.getResponseCode();
@@ -2163,9 +2166,13 @@ public final class WmlBrowser implements CommandListener, Runnable {
       }
       g.setColor(6373129);
       if (node.title != null) {
-         g.setClip(x, y, width, height);
+         int clipX = g.getClipX();
+         int clipY = g.getClipY();
+         int clipWidth = g.getClipWidth();
+         int clipHeight = g.getClipHeight();
+         g.clipRect(x, y, width, height);
          g.drawString(node.title, x + 2, y + this.lineHeight, Graphics.BASELINE | Graphics.LEFT);
-         g.setClip(0, 0, 176, 208);
+         g.setClip(clipX, clipY, clipWidth, clipHeight);
       }
       g.drawRect(x + width - 10, y + 1, 9, height - 2);
       if (this.highlight) {
