@@ -119,10 +119,10 @@ public final class ImageLoader implements Runnable {
 
    // 下载单张图片：经WAP网关请求图片URL，返回Image对象
    private Image fetchImage(String url) throws Exception {
-      // Holds host.browser.lock for the whole request, so downloads never overlap with other code
+      // Holds host.canvas.lock for the whole request, so downloads never overlap with other code
       // holding that lock.
       byte[] data = null;
-      synchronized(this.host.browser.lock) {
+      synchronized(this.host.canvas.lock) {
          try {
             int slash;
             if ((slash = url.indexOf('/', 7)) != -1) {

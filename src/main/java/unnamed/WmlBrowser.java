@@ -122,15 +122,15 @@ public final class WmlBrowser implements CommandListener, Runnable {
    // 多选开关
    public boolean multipleSelect;
 
-   public GameCanvas browser;
+   public GameCanvas canvas;
    public Display display;
    public boolean pendingBack;
    public int idleTicks;
    public int animFrame;
    public Hashtable imageCache;// key=图片键  value=Image
 
-   public WmlBrowser(GameCanvas browser, Display display) {
-      this.browser = browser;
+   public WmlBrowser(GameCanvas canvas, Display display) {
+      this.canvas = canvas;
       this.display = display;
       this.encoding = 2;
       this.baseUrl = "/";
@@ -181,7 +181,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
             if (!this.reloadPending) {
                // 停在这儿等待
                this.loading = false;
-               ((Canvas) this.browser).repaint();
+               ((Canvas) this.canvas).repaint();
                synchronized (this.loaderThread) {
                   // 等待前先看是否已有请求，免得错过先到的notify
                   if (!this.reloadPending) {
@@ -195,7 +195,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
             if (this.running) {
                this.loading = true;
                this.animFrame = 0;
-               ((Canvas) this.browser).repaint();
+               ((Canvas) this.canvas).repaint();
                fetchPage(this.currentUrl, this.postRequest);
             }
          } catch (Exception e) {
@@ -226,12 +226,12 @@ public final class WmlBrowser implements CommandListener, Runnable {
       g.setClip(0, 26, 176, 150);
       drawAll(g);
       g.setClip(0, 0, 176, 208);
-      this.browser.drawStatusBar(g);
+      this.canvas.drawStatusBar(g);
       if (this.scrollY > 0) {
-         this.browser.drawScrollUp(g);
+         this.canvas.drawScrollUp(g);
       }
       if (this.scrollY + this.viewBottom < this.contentHeight) {
-         this.browser.drawScrollDown(g);
+         this.canvas.drawScrollDown(g);
       }
       if (this.loading) {
          GameCanvas.drawProgressBar(g, 66, 104, 44, 8, this.animFrame);
@@ -242,17 +242,17 @@ public final class WmlBrowser implements CommandListener, Runnable {
          } else {
             b = 3;
          }
-         this.browser.drawFace(g, 0, false, 67, 104 - a, 0, 36);
-         this.browser.drawFace(g, 1, false, 108, 104 - b, 0, 40);
+         this.canvas.drawFace(g, 0, false, 67, 104 - a, 0, 36);
+         this.canvas.drawFace(g, 1, false, 108, 104 - b, 0, 40);
       }
-      this.browser.drawHomeIcon(g);
-      this.browser.drawCloseIcon(g);
+      this.canvas.drawHomeIcon(g);
+      this.canvas.drawCloseIcon(g);
    }
 
    /* ************************************************************************** */
 
    private void refresh() {
-      ((Canvas) this.browser).repaint();
+      ((Canvas) this.canvas).repaint();
    }
 
    // 最后一次按键
@@ -309,7 +309,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
    private void handleKey(int keyCode) {
       switch (keyCode) {
          case -7:   // 右软键
-            this.browser.onRightSoftKey();
+            this.canvas.onRightSoftKey();
             break;
          case -1:   // 向上键
             scrollUp();
@@ -401,7 +401,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
                               break;
                            }
                            if (childTag == 27) {   // <prev>：与右软键“返回”相同
-                              this.browser.onRightSoftKey();
+                              this.canvas.onRightSoftKey();
                               return;
                            }
                            if (childTag == 28) {
@@ -522,7 +522,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
             } else {
                this.animFrame++;
             }
-            ((Canvas) this.browser).repaint();
+            ((Canvas) this.canvas).repaint();
             this.idleTicks = 0;
          } else {
             this.idleTicks += elapsed;
@@ -700,10 +700,10 @@ public final class WmlBrowser implements CommandListener, Runnable {
             }
          }
          this.dialogMode = 0;
-         this.display.setCurrent(this.browser);
+         this.display.setCurrent(this.canvas);
       } else if (command == this.backCommand) {
          this.dialogMode = 0;
-         this.display.setCurrent(this.browser);
+         this.display.setCurrent(this.canvas);
       }
    }
 
@@ -848,12 +848,12 @@ public final class WmlBrowser implements CommandListener, Runnable {
          }
       }
       if (retry != 0) {
-         this.browser.showRetryPrompt();
+         this.canvas.showRetryPrompt();
       } else if (this.pendingBack) {
          this.pendingBack = false;
-         this.browser.enterOnlineScene();
+         this.canvas.enterOnlineScene();
       } else {
-         ((Canvas) this.browser).repaint();
+         ((Canvas) this.canvas).repaint();
       }
    }
 
@@ -883,7 +883,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
          e.printStackTrace();
       }
       this.prefetcher.getPending();
-      ((Canvas) this.browser).repaint();
+      ((Canvas) this.canvas).repaint();
    }
 
    private static int max(int a, int b) {
