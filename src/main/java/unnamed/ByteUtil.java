@@ -66,7 +66,7 @@ public final class ByteUtil {
   // 编码字符串
   public static byte[] encodeString(byte encoding, String text) {  // 0:默认编码, 1:UTF-16LE编码, 2:UTF-8编码
 	    // An unknown encoding returns null. A null text throws.
-	    byte[] bytes = (byte[])null;
+	    byte[] bytes = null;
 
 	    if (encoding == 0) {
 	      bytes = text.getBytes();

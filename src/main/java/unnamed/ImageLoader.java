@@ -6,7 +6,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 
 // 图片下载线程 - 在后台顺序下载WML页面中的所有图片，每下载完一张就回调通知
@@ -136,7 +135,7 @@ public final class ImageLoader implements Runnable {
 
             this.connection.setRequestProperty("Accept", "text/vnd.wap.wml;q=0.9,image/*;q=0.6,*/*;q=0.1");
             this.connection.setRequestProperty("Connection", "Keep-Alive,TE");
-            this.input = ((InputConnection)this.connection).openInputStream();
+            this.input = this.connection.openInputStream();
             data = readAll(this.input);
             this.input.close();
             this.input = null;

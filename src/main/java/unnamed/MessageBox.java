@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -294,7 +293,7 @@ public final class MessageBox {
                 lineCount++;
             }
         }
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 
     /**

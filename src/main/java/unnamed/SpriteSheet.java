@@ -9,7 +9,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -665,7 +664,7 @@ public class SpriteSheet implements PlayerListener {
 				player.realize();
 				// Controls are looked up after prefetch, when the player is realized. A volume of
 				// 0 or less mutes.
-				VolumeControl volumeControl = (VolumeControl) ((Controllable) player).getControl("javax.microedition.media.control.VolumeControl");
+				VolumeControl volumeControl = (VolumeControl) player.getControl("javax.microedition.media.control.VolumeControl");
 				if (volumeControl != null) {
 					synchronized (lock) {
 						if (volume <= 0) {

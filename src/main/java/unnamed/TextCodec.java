@@ -30,7 +30,7 @@ public final class TextCodec {
    public static String urlEncode(String text, int encoding) {
       try {
          StringBuffer buffer = new StringBuffer();
-         byte[] bytes = (byte[])null;
+         byte[] bytes = null;
          if (encoding != 0) {
             if (encoding == 2) {
                bytes = encodeUtf8(text);

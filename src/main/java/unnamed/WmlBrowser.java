@@ -6,13 +6,8 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -181,7 +176,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
             if (!this.reloadPending) {
                // 停在这儿等待
                this.loading = false;
-               ((Canvas) this.canvas).repaint();
+               this.canvas.repaint();
                synchronized (this.loaderThread) {
                   // 等待前先看是否已有请求，免得错过先到的notify
                   if (!this.reloadPending) {
@@ -195,7 +190,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
             if (this.running) {
                this.loading = true;
                this.animFrame = 0;
-               ((Canvas) this.canvas).repaint();
+               this.canvas.repaint();
                fetchPage(this.currentUrl, this.postRequest);
             }
          } catch (Exception e) {
@@ -252,7 +247,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
    /* ************************************************************************** */
 
    private void refresh() {
-      ((Canvas) this.canvas).repaint();
+      this.canvas.repaint();
    }
 
    // 最后一次按键
@@ -522,7 +517,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
             } else {
                this.animFrame++;
             }
-            ((Canvas) this.canvas).repaint();
+            this.canvas.repaint();
             this.idleTicks = 0;
          } else {
             this.idleTicks += elapsed;
@@ -763,7 +758,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
          this.connection.setRequestProperty("Accept", "text/vnd.wap.wml;q=0.9,image/*;q=0.6,*/*;q=0.1");
          this.connection.setRequestProperty("Connection", "Keep-Alive");
          if (isPost) {
-            OutputStream out = ((OutputConnection) this.connection).openOutputStream();
+            OutputStream out = this.connection.openOutputStream();
             try {
                out.write(this.postBody.getBytes());
             } finally {
@@ -775,13 +770,13 @@ public final class WmlBrowser implements CommandListener, Runnable {
          }
          int responseCode = this.connection.getResponseCode();
          if (!this.reloadPending && responseCode == 200) {
-            this.encoding = TextCodec.charsetCode(((ContentConnection) this.connection).getEncoding());
-            this.inputStream = ((InputConnection) this.connection).openInputStream();
+            this.encoding = TextCodec.charsetCode(this.connection.getEncoding());
+            this.inputStream = this.connection.openInputStream();
             this.pageBytes = readAll(this.inputStream);
             this.inputStream.close();
             this.inputStream = null;
          }
-         ((Connection) this.connection).close();
+         this.connection.close();
          this.connection = null;
       } catch (Exception e) {
          e.printStackTrace();
@@ -796,7 +791,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
 
          try {
             if (this.connection != null) {
-               ((Connection) this.connection).close();
+               this.connection.close();
                this.connection = null;
             }
          } catch (Exception e) {
@@ -853,7 +848,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
          this.pendingBack = false;
          this.canvas.enterOnlineScene();
       } else {
-         ((Canvas) this.canvas).repaint();
+         this.canvas.repaint();
       }
    }
 
@@ -883,7 +878,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
          e.printStackTrace();
       }
       this.prefetcher.getPending();
-      ((Canvas) this.canvas).repaint();
+      this.canvas.repaint();
    }
 
    private static int max(int a, int b) {
