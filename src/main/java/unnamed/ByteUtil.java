@@ -77,8 +77,8 @@ public final class ByteUtil {
 	      j = 0;
 	      for (int k = 0; j < text.length(); k += 2) {
 	        char c = text.charAt(j);
-	        // '\b' is 8, so this stores the high byte after the low one (UTF-16LE).
-	        bytes[(k + 1)] = (byte)(c >> '\b' & 0xFF);
+	        // The high byte goes after the low one (UTF-16LE).
+	        bytes[(k + 1)] = (byte)(c >> 8 & 0xFF);
 	        bytes[k] = (byte)(c & 0xFF);
 	        j++;
 	      }

@@ -40,13 +40,12 @@ public final class MenuItem {
     graphics.fillRect(x,y+1, width-1,height-2);
     
     graphics.setColor(0x76321A);
-    // Anchor 65 is HCENTER|BASELINE, so the label is centred with its baseline 3px above the
-    // bottom.
-    graphics.drawString(label, x+(width>>1), y+height-3, 65);
+    // The label is centred with its baseline 3px above the bottom.
+    graphics.drawString(label, x+(width>>1), y+height-3, Graphics.HCENTER|Graphics.BASELINE);
     
     // The icon shows only when the item is both selected and has an icon.
     if (selected && hasIcon){
-      owner.sprites.drawWithFlags(graphics,14,x+(width>>1),y+2,0,33);
+      owner.sprites.drawWithFlags(graphics,14,x+(width>>1),y+2,0,Graphics.HCENTER|Graphics.BOTTOM);
     }
   }
 }

@@ -252,9 +252,9 @@ public class SpriteSheet implements PlayerListener {
 		int y2 = 0;
 		int w = 0;
 		int h = 0;
-		// Bits 8, 32, 1 and 2 are Graphics RIGHT, BOTTOM, HCENTER and VCENTER; width and height
-		// swap for quarter turns. Example: a 20×10 box rotated 90 with RIGHT shifts x by 10.
-		if ((anchor & 8) != 0) {
+		// Width and height swap for quarter turns. Example: a 20×10 box rotated 90 with RIGHT
+		// shifts x by 10.
+		if ((anchor & Graphics.RIGHT) != 0) {
 			if (transform == 270 || transform == 90) {
 				x -= sizes[index][1];
 			}
@@ -262,7 +262,7 @@ public class SpriteSheet implements PlayerListener {
 				x -= sizes[index][0];
 			}
 		}
-		if ((anchor & 32) != 0) {
+		if ((anchor & Graphics.BOTTOM) != 0) {
 			if (transform == 270 || transform == 90) {
 				y -= sizes[index][0];
 			}
@@ -270,7 +270,7 @@ public class SpriteSheet implements PlayerListener {
 				y -= sizes[index][1];
 			}
 		}
-		if ((anchor & 1) != 0) {
+		if ((anchor & Graphics.HCENTER) != 0) {
 			if (transform == 270 || transform == 90) {
 				x -= sizes[index][1] >> 1;
 			}
@@ -278,7 +278,7 @@ public class SpriteSheet implements PlayerListener {
 				x -= sizes[index][0] >> 1;
 			}
 		}
-		if ((anchor & 2) != 0) {
+		if ((anchor & Graphics.VCENTER) != 0) {
 			if (transform == 270 || transform == 90) {
 				y -= sizes[index][0] >> 1;
 			}
@@ -352,7 +352,7 @@ public class SpriteSheet implements PlayerListener {
 		}
 		int x0 = x_dest;
 		int y0 = y_dest;
-		if ((anchor & 8) != 0) {
+		if ((anchor & Graphics.RIGHT) != 0) {
 			if (transform == 270 || transform == 90) {
 				x0 -= h;
 			}
@@ -360,7 +360,7 @@ public class SpriteSheet implements PlayerListener {
 				x0 -= w;
 			}
 		}
-		if ((anchor & 32) != 0) {
+		if ((anchor & Graphics.BOTTOM) != 0) {
 			if (transform == 270 || transform == 90) {
 				y0 -= w;
 			}
@@ -368,7 +368,7 @@ public class SpriteSheet implements PlayerListener {
 				y0 -= h;
 			}
 		}
-		if ((anchor & 1) != 0) {
+		if ((anchor & Graphics.HCENTER) != 0) {
 			if (transform == 270 || transform == 90) {
 				x0 -= h >> 1;
 			}
@@ -376,7 +376,7 @@ public class SpriteSheet implements PlayerListener {
 				x0 -= w >> 1;
 			}
 		}
-		if ((anchor & 2) != 0) {
+		if ((anchor & Graphics.VCENTER) != 0) {
 			if (transform == 270 || transform == 90) {
 				y0 -= w >> 1;
 			}

@@ -44,7 +44,7 @@ public final class TextCodec {
          for(int index = 0; index < bytes.length; ++index) {
             // Keeps 0-9, a-z, A-Z, '&' and '=' as they are, so a ready-made query string keeps its
             // separators.
-            if (bytes[index] >= 48 && bytes[index] <= 57 || bytes[index] >= 97 && bytes[index] <= 122 || bytes[index] >= 65 && bytes[index] <= 90 || bytes[index] == 38 || bytes[index] == 61) {
+            if (bytes[index] >= '0' && bytes[index] <= '9' || bytes[index] >= 'a' && bytes[index] <= 'z' || bytes[index] >= 'A' && bytes[index] <= 'Z' || bytes[index] == '&' || bytes[index] == '=') {
                // 数字/小写字母/大写字母/&/= 直接输出
                buffer.append((char)bytes[index]);
             } else {

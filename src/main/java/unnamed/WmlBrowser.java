@@ -237,8 +237,8 @@ public final class WmlBrowser implements CommandListener, Runnable {
          } else {
             b = 3;
          }
-         this.canvas.drawFace(g, 0, false, 67, 104 - a, 0, 36);
-         this.canvas.drawFace(g, 1, false, 108, 104 - b, 0, 40);
+         this.canvas.drawFace(g, 0, false, 67, 104 - a, 0, Graphics.BOTTOM | Graphics.LEFT);
+         this.canvas.drawFace(g, 1, false, 108, 104 - b, 0, Graphics.BOTTOM | Graphics.RIGHT);
       }
       this.canvas.drawHomeIcon(g);
       this.canvas.drawCloseIcon(g);
@@ -287,7 +287,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
     * 重置按键重复计数器。
     */
    public final void cancelKeyRepeat() {
-      this.pendingKey = 2147483647;
+      this.pendingKey = Integer.MAX_VALUE;
       this.keyRepeat = 0;
    }
 
@@ -348,9 +348,9 @@ public final class WmlBrowser implements CommandListener, Runnable {
                                        String name = field.getAttributeValue("name");
                                        int open;
                                        // $(变量名) 取同名节点的值
-                                       if (value.startsWith("$") && (open = value.indexOf(40)) > 0) {
+                                       if (value.startsWith("$") && (open = value.indexOf('(')) > 0) {
                                           int close;
-                                          if ((close = value.indexOf(41)) < 0) {
+                                          if ((close = value.indexOf(')')) < 0) {
                                              close = value.length();
                                           }
                                           ConfigNode source;
@@ -378,9 +378,9 @@ public final class WmlBrowser implements CommandListener, Runnable {
                                        String value = field.getAttributeValue("value");
                                        String name = field.getAttributeValue("name");
                                        int open;
-                                       if (value.startsWith("$") && (open = value.indexOf(40)) > 0) {
+                                       if (value.startsWith("$") && (open = value.indexOf('(')) > 0) {
                                           int close;
-                                          if ((close = value.indexOf(41)) < 0) {
+                                          if ((close = value.indexOf(')')) < 0) {
                                              close = value.length();
                                           }
                                           ConfigNode source;
@@ -420,7 +420,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
                         url = this.baseUrl + url;
                      } else {
                         int slash;
-                        if ((slash = this.currentUrl.lastIndexOf(47)) < 7) {
+                        if ((slash = this.currentUrl.lastIndexOf('/')) < 7) {
                            slash = this.currentUrl.length();
                         }
                         url = this.currentUrl.substring(0, slash) + "/" + url;
@@ -544,7 +544,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
                   this.timerUrl = this.baseUrl + this.timerUrl;
                } else {
                   int slash;
-                  if ((slash = this.currentUrl.lastIndexOf(47)) < 7) {
+                  if ((slash = this.currentUrl.lastIndexOf('/')) < 7) {
                      slash = this.currentUrl.length();
                   }
                   this.timerUrl = this.currentUrl.substring(0, slash) + "/" + this.timerUrl;
@@ -637,11 +637,11 @@ public final class WmlBrowser implements CommandListener, Runnable {
       }
       this.inputField.setString(value);
       if (type.equals("password")) {
-         this.inputField.setConstraints(65536);
+         this.inputField.setConstraints(TextField.PASSWORD);
       } else if (type.equals("text")) {
-         this.inputField.setConstraints(0);
+         this.inputField.setConstraints(TextField.ANY);
       } else {
-         this.inputField.setConstraints(0);
+         this.inputField.setConstraints(TextField.ANY);
       }
       this.dialogForm.append(this.inputField);
       this.dialogForm.addCommand(this.okCommand);
@@ -744,10 +744,10 @@ public final class WmlBrowser implements CommandListener, Runnable {
          // 经由代理网关访问，真实主机放在 X-Online-Host 中
          int slash = url.indexOf('/', 7);
          if (slash != -1) {
-            this.connection = (HttpConnection) Connector.open(this.gateway + url.substring(slash), 3, true);
+            this.connection = (HttpConnection) Connector.open(this.gateway + url.substring(slash), Connector.READ_WRITE, true);
             this.connection.setRequestProperty("X-Online-Host", url.substring(7, slash));
          } else {
-            this.connection = (HttpConnection) Connector.open(this.gateway, 3, true);
+            this.connection = (HttpConnection) Connector.open(this.gateway, Connector.READ_WRITE, true);
             this.connection.setRequestProperty("X-Online-Host", url.substring(7));
          }
          if (isPost) {
@@ -1071,8 +1071,8 @@ public final class WmlBrowser implements CommandListener, Runnable {
       do {
          skipTo('-');
          this.parseOffset += 2;
-         if (this.parseOffset < this.pageBytes.length - 2 && this.pageBytes[this.parseOffset - 2] == 45
-               && this.pageBytes[this.parseOffset - 1] == 62) {
+         if (this.parseOffset < this.pageBytes.length - 2 && this.pageBytes[this.parseOffset - 2] == '-'
+               && this.pageBytes[this.parseOffset - 1] == '>') {
             return;
          }
       } while (this.parseOffset < this.pageBytes.length);
@@ -1104,7 +1104,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
             if (this.parseOffset >= this.pageBytes.length) {
                break;
             }
-            if (this.pageBytes[this.parseOffset] != 62) {  //62=='>'
+            if (this.pageBytes[this.parseOffset] != '>') {
                node.parseAttribute(readToken(" \t\r\n>", true));
             } else {
                this.parseOffset++;
@@ -1177,7 +1177,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
                         if (!this.baseUrl.endsWith("/") && !src.startsWith("/")) {
                            // 相对地址按当前页面所在目录解析，与链接相同
                            int slash;
-                           if ((slash = this.currentUrl.lastIndexOf(47)) < 7) {
+                           if ((slash = this.currentUrl.lastIndexOf('/')) < 7) {
                               slash = this.currentUrl.length();
                            }
                            src = this.currentUrl.substring(0, slash) + "/" + src;
@@ -2092,7 +2092,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
       g.drawLine(x + width, y + height, x, y + height);
       g.drawLine(x + width, y + height, x + width, y);
       g.setColor(6373129);
-      g.drawString(label, x + width / 2, y, 17);
+      g.drawString(label, x + width / 2, y, Graphics.TOP | Graphics.HCENTER);
    }
 
    private static String maskText(String text) {
@@ -2208,7 +2208,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
       String cell = null;
       for (int i = 0; i < cellCount; ++i) {
          cell = node.getChild(i).title;
-         g.drawString(cell, 1 + node.width + cellWidth * (i % columns), top + rowHeight * (i / columns), 20);
+         g.drawString(cell, 1 + node.width + cellWidth * (i % columns), top + rowHeight * (i / columns), Graphics.TOP | Graphics.LEFT);
       }
    }
 
