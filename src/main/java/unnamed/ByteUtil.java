@@ -49,7 +49,7 @@ public final class ByteUtil {
 	      str = "";
 	      // The loop stops while a full pair remains, so an odd trailing byte is dropped.
 	      for (int j = pos; j + 1 < pos + length; j+=2) {
-	        str = new StringBuffer(String.valueOf(str)).append((char)((bytes[(j + 1)] << 8 & 0xff00) | bytes[j] & 0xff)).toString();
+	        str += (char)((bytes[(j + 1)] << 8 & 0xff00) | bytes[j] & 0xff);
 	      }
 	    } else if (encoding == 2){
 	      try {
@@ -71,10 +71,9 @@ public final class ByteUtil {
 	    if (encoding == 0) {
 	      bytes = text.getBytes();
 	    } else if (encoding == 1) {
-	      int j = text.length();
-	      bytes = new byte[j << 1];
+	      bytes = new byte[text.length() << 1];
 
-	      j = 0;
+	      int j = 0;
 	      for (int k = 0; j < text.length(); k += 2) {
 	        char c = text.charAt(j);
 	        // The high byte goes after the low one (UTF-16LE).

@@ -126,7 +126,7 @@ public final class ImageLoader implements Runnable {
             int slash;
             if ((slash = url.indexOf('/', 7)) != -1) {
                // 请求路径发往代理，原始主机通过X-Online-Host头指定
-               this.connection = (HttpConnection)Connector.open(new StringBuffer(this.host.gateway).append(url.substring(slash)).toString(), Connector.READ_WRITE, true);
+               this.connection = (HttpConnection)Connector.open(this.host.gateway + url.substring(slash), Connector.READ_WRITE, true);
                this.connection.setRequestProperty("X-Online-Host", url.substring(7, slash));
             } else {
                this.connection = (HttpConnection)Connector.open(this.host.gateway, Connector.READ_WRITE, true);

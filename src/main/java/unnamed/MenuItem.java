@@ -28,8 +28,7 @@ public final class MenuItem {
   public final void paint(Graphics graphics){
     // The bottom and right edges are drawn in the darker colour first, then the lighter fill and
     // top line.
-    int lineColor = 0xD08950;
-    graphics.setColor(lineColor);
+    graphics.setColor(0xD08950);
     graphics.drawLine(x,y+height-2, x+width-1,y+height-2);
     graphics.drawLine(x+1,y+height-1, x+width-2,y+height-1);
     graphics.drawLine(x+width-1,y+1, x+width-1,y+height-3);

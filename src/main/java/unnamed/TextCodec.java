@@ -52,7 +52,7 @@ public final class TextCodec {
                int value = bytes[index] & 255;
                // Hex is lowercase and padded to two digits: byte 10 becomes "%0a", and UTF-8 C3 A9
                // becomes "%c3%a9".
-               buffer.append(new StringBuffer("%").append(value < 16 ? "0" : "").append(Integer.toHexString(value)).toString());
+               buffer.append('%').append(value < 16 ? "0" : "").append(Integer.toHexString(value));
             }
          }
 

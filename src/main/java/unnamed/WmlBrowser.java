@@ -877,7 +877,6 @@ public final class WmlBrowser implements CommandListener, Runnable {
       } catch (Exception e) {
          e.printStackTrace();
       }
-      this.prefetcher.getPending();
       this.canvas.repaint();
    }
 
@@ -1240,7 +1239,6 @@ public final class WmlBrowser implements CommandListener, Runnable {
          case 1: { // <card>页
             if (!node.absolute) {
                if (cardCount == 0) {
-                  node.getAttributeValue("id");
                   this.pageTitle = node.getAttributeValue("title");
                   this.timerUrl = node.getAttributeValue("ontimer");
                   ++cardCount;
@@ -1641,7 +1639,7 @@ public final class WmlBrowser implements CommandListener, Runnable {
                   if ((iconHeight = icon.getHeight()) < lineHeightAt(node.depth)) {
                      node.height += lineHeightAt(node.depth) - iconHeight;
                   } else {
-                     delta = 0 + (iconHeight - lineHeightAt(node.depth));
+                     delta = iconHeight - lineHeightAt(node.depth);
                      baseHeight = lineHeightAt(node.depth);
                      this.updateLineHeight(node.depth, iconHeight);
                   }
@@ -1846,9 +1844,8 @@ public final class WmlBrowser implements CommandListener, Runnable {
 
    private void advanceLabel(ConfigNode node) {
       String label = node.getAttributeValue("label");
-      int width = this.charWidth;
       final int chars = label.length() < 3 ? 3 : label.length();
-      this.penX += width * chars + 2;
+      this.penX += this.charWidth * chars + 2;
    }
 
    private void placeImage(Image icon) {
@@ -2375,7 +2372,6 @@ public final class WmlBrowser implements CommandListener, Runnable {
          case 4:
             break;
          case 1:
-            node.getAttributeValue("id");
             this.pageTitle = node.getAttributeValue("title");
             break;
          case 2:
