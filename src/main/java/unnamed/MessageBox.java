@@ -93,35 +93,34 @@ public final class MessageBox {
      */
     public final void paint(Graphics g, int scroll) {
         synchronized (lock) {
-            int tempRow = 0, lastColor = -1, elementCount = 0, drawY = baseY;
-            int yOff = rowIndex - 7 - scroll;
-            int lineCount = 7;
-            if (yOff < 0) {
-                yOff = 0;
-                lineCount = rowIndex;
+            int currentRow = 0, lastMessage = -1, recordIndex = 0, drawY = baseY;
+            int firstRow = rowIndex - 7 - scroll;
+            int rowCount = 7;
+            if (firstRow < 0) {
+                firstRow = 0;
+                rowCount = rowIndex;
             }
             // Records must be stored in ascending row order, because the first row past the window
             // ends the scan.
-            while (elementCount < lines.size()) {
-                TextRecord tr = (TextRecord) lines.elementAt(elementCount);
-                if (tr.row >= yOff + lineCount) break;
-                if (tr.row >= yOff) {
-                    // lastColor holds a messageIndex, not a colour. The first visible record is
-                    // drawn at baseY with no gap.
-                    if (lastColor == -1) {
-                        lastColor = tr.messageIndex;
-                        tempRow = tr.row;
+            while (recordIndex < lines.size()) {
+                TextRecord tr = (TextRecord) lines.elementAt(recordIndex);
+                if (tr.row >= firstRow + rowCount) break;
+                if (tr.row >= firstRow) {
+                    // The first visible record is drawn at baseY with no gap.
+                    if (lastMessage == -1) {
+                        lastMessage = tr.messageIndex;
+                        currentRow = tr.row;
                     } else {
                         // A new messageIndex adds a 5-pixel gap and a rule; a new row adds 15
                         // pixels.
-                        if (tr.messageIndex != lastColor && showSeparators) {
+                        if (tr.messageIndex != lastMessage && showSeparators) {
                             g.setColor(0xe0a078);
                             drawY += 5;
                             g.drawLine(marginX, drawY, marginX + maxWidth, drawY);
-                            lastColor = tr.messageIndex;
+                            lastMessage = tr.messageIndex;
                         }
-                        if (tempRow != tr.row) {
-                            tempRow = tr.row;
+                        if (currentRow != tr.row) {
+                            currentRow = tr.row;
                             drawY += 15;
                         }
                     }
@@ -132,7 +131,7 @@ public final class MessageBox {
                         canvas.drawSmallFace(g, tr.x, drawY + 2, tr.faceIndex, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
-                elementCount++;
+                recordIndex++;
             }
 
             g.setColor(0xe0a078);
@@ -140,15 +139,15 @@ public final class MessageBox {
     }
 
     // 按最大宽度把文本拆成若干行记录，并把表情代码替换为表情图标记录
-    private void appendText(String text, int color, boolean switchColor, boolean needNewLine) {
+    private void appendText(String text, int color, boolean startAtMargin, boolean needNewLine) {
         // Splits text into records no wider than maxWidth and turns icon codes into 16-pixel icon
-        // records. switchColor starts at the margin, while false continues the current row. Empty
-        // text adds no row, but with needNewLine it still counts a message.
-        int i, position = 0, tempPosition = 0, facePosition = 0, faceIndex = 0;
-        String tempText;
+        // records. startAtMargin starts at the margin, while false continues the current row.
+        // Empty text adds no row, but with needNewLine it still counts a message.
+        int oldestKept, position = 0, lastPosition = 0, facePosition = 0, faceIndex = 0;
+        String rowText;
         char ch;
-        String textTemp;
-        if (switchColor) {
+        String word;
+        if (startAtMargin) {
             lineWidth = 0;
             curX = marginX;
         }
@@ -156,39 +155,39 @@ public final class MessageBox {
             // 消息数超出上限时，移除最早的消息记录
             if (lineCount >= maxLines) {
                 // Drops the oldest messages so that maxLines - 1 remain. For example, maxLines 50
-                // and lineCount 50 give i = 1, which removes message 0. The scan only looks at the
-                // front, so records must stay in ascending messageIndex order.
-                i = lineCount - maxLines + 1;
+                // and lineCount 50 give oldestKept = 1, which removes message 0. The scan only
+                // looks at the front, so records must stay in ascending messageIndex order.
+                oldestKept = lineCount - maxLines + 1;
                 for (int j = 0; j < lines.size(); ) {
                     TextRecord tr = (TextRecord) lines.elementAt(j);
-                    if (tr.messageIndex >= i) {
+                    if (tr.messageIndex >= oldestKept) {
                         scrollRow = tr.row;
                         break;
                     } else lines.removeElementAt(j);
                 }
             }
             while (position < text.length()) {
-                tempText = "";
+                rowText = "";
                 while (true) {
-                    textTemp = "";
+                    word = "";
                     do {
                         boolean isIcon = false;
                         ch = text.charAt(position);
                         // Tries "/" followed by one, two or three characters against iconCodes.
                         // Every code is three characters long.
                         if (ch == '/' && position < text.length() - 1) {
-                            String faceTemp = "/";
+                            String code = "/";
                             for (facePosition = 0; facePosition < 3 && position + 1 + facePosition < text.length(); facePosition++) {
-                                faceTemp += text.charAt(position + 1 + facePosition);
+                                code += text.charAt(position + 1 + facePosition);
                                 for (faceIndex = 0; faceIndex < iconCount; faceIndex++) {
-                                    if (faceTemp.equals(iconCodes[faceIndex])) {
+                                    if (code.equals(iconCodes[faceIndex])) {
                                         isIcon = true;
                                         break;
                                     }
                                 }
                                 if (isIcon) {
-                                    tempText += textTemp;
-                                    textTemp = "";
+                                    rowText += word;
+                                    word = "";
                                     break;
                                 }
                             }
@@ -196,10 +195,10 @@ public final class MessageBox {
                         if (isIcon) {
                             // This is the index of the code's last character; position then moves
                             // past it.
-                            tempPosition = position + 1 + facePosition;
+                            lastPosition = position + 1 + facePosition;
                             lineWidth += 16;
                         } else {
-                            tempPosition = position;
+                            lastPosition = position;
                             lineWidth += font.charWidth(ch);
                         }
                         // The overflowing item is not consumed, so it is read again on the next
@@ -208,17 +207,17 @@ public final class MessageBox {
                             break;
                         }
                         if (isIcon) {
-                            if (tempText.length() > 0) {
+                            if (rowText.length() > 0) {
                                 TextRecord tr = new TextRecord();
-                                tr.text = tempText;
+                                tr.text = rowText;
                                 tr.x = curX;
                                 tr.row = rowIndex;
                                 tr.messageIndex = lineCount;
                                 tr.color = color;
                                 tr.type = 0;
                                 lines.addElement(tr);
-                                curX += font.stringWidth(tempText);
-                                tempText = "";
+                                curX += font.stringWidth(rowText);
+                                rowText = "";
                             }
                             TextRecord tr = new TextRecord();
                             tr.x = curX;
@@ -229,38 +228,38 @@ public final class MessageBox {
                             lines.addElement(tr);
                             curX += 16;
                         } else {
-                            textTemp += ch;
+                            word += ch;
                         }
-                        position = tempPosition + 1;
+                        position = lastPosition + 1;
                     } while (ch < '\u00ff' && ch != ' ' && ch != '\n' && position < text.length());
                     // The word does not fit on a row that already has text (here or from an earlier
                     // piece), so the row is emitted. A longer word gives up all but its last
                     // character plus a hyphen, and position steps back so that last character is
                     // read again.
-                    if (lineWidth >= maxWidth && (tempText.length() != 0 || curX > marginX)) {
-                        if (textTemp.length() > 1) {
-                            tempText += textTemp.substring(0, textTemp.length() - 1);
-                            tempText += "-";
+                    if (lineWidth >= maxWidth && (rowText.length() != 0 || curX > marginX)) {
+                        if (word.length() > 1) {
+                            rowText += word.substring(0, word.length() - 1);
+                            rowText += "-";
                         }
-                        if (tempText.length() > 0) {
+                        if (rowText.length() > 0) {
                             TextRecord tr = new TextRecord();
-                            tr.text = tempText;
+                            tr.text = rowText;
                             tr.x = curX;
                             tr.row = rowIndex;
                             tr.messageIndex = lineCount;
                             tr.color = color;
                             tr.type = 0;
                             lines.addElement(tr);
-                            tempText = "";
+                            rowText = "";
                         }
-                        if (textTemp.length() > 0) {
+                        if (word.length() > 0) {
                             position--;
                         }
                         lineWidth = 0;
                         curX = marginX;
                         rowIndex++;
                     } else {
-                        tempText += textTemp;
+                        rowText += word;
                     }
                     if (lineWidth >= maxWidth || position >= text.length()) {
                         // Skips spaces and newlines so the next row does not start with them.
@@ -269,16 +268,16 @@ public final class MessageBox {
                             if (position >= text.length()) break;
                             ch = text.charAt(position);
                         }
-                        if (tempText.length() > 0) {
+                        if (rowText.length() > 0) {
                             TextRecord tr = new TextRecord();
-                            tr.text = tempText;
+                            tr.text = rowText;
                             tr.x = curX;
                             tr.row = rowIndex;
                             tr.messageIndex = lineCount;
                             tr.color = color;
                             tr.type = 0;
                             lines.addElement(tr);
-                            curX += font.stringWidth(tempText);
+                            curX += font.stringWidth(rowText);
                         }
                         if (needNewLine) {
                             rowIndex++;
@@ -297,7 +296,7 @@ public final class MessageBox {
     }
 
     /**
-     * These keep their values between calls, so a piece appended without switchColor continues
+     * These keep their values between calls, so a piece appended without startAtMargin continues
      * where the last one stopped.
      */
     public int curX = 0;
