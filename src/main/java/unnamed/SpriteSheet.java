@@ -206,8 +206,8 @@ public class SpriteSheet implements PlayerListener {
 	
 	// Fills the PNG buffer with one frame's header fields, its data and the shared 12-byte trailer
 	private int copyFrameBytes(int bytesOffset) {
-		int sharedOffset2 = 0;
-		int bytesOffset2 = 0;
+		int chunkOffset = 0;
+		int chunkLength = 0;
 		// Targets are the PNG IHDR field positions: width low bytes at 18, then height low bytes,
 		// bit depth and color type at 22, and the CRC at 29. Bytes 16, 17, 20, 21 and 26 to 28
 		// stay zero from allocation. Each frame record is read as 16 bytes, so frameStride must be
@@ -220,14 +220,14 @@ public class SpriteSheet implements PlayerListener {
 		bytesOffset += 4;
 		// Big-endian offset into sharedData of this frame's chunk bytes; the masks stop the lower
 		// bytes from sign-extending.
-		sharedOffset2 = (frameRows[bytesOffset++] << 24) | ((frameRows[bytesOffset++] << 16) & 16711680) | ((frameRows[bytesOffset++] << 8) & 65280) | (frameRows[bytesOffset++] & 255);
+		chunkOffset = (frameRows[bytesOffset++] << 24) | ((frameRows[bytesOffset++] << 16) & 16711680) | ((frameRows[bytesOffset++] << 8) & 65280) | (frameRows[bytesOffset++] & 255);
 		// Unsigned 16-bit length, 0 to 65535, which is also the value returned.
-		bytesOffset2 = ((frameRows[bytesOffset++] << 8) & 65280) | (frameRows[bytesOffset] & 255);
-		System.arraycopy(sharedData, sharedOffset2, pngHeader, 33, bytesOffset2);
+		chunkLength = ((frameRows[bytesOffset++] << 8) & 65280) | (frameRows[bytesOffset] & 255);
+		System.arraycopy(sharedData, chunkOffset, pngHeader, 33, chunkLength);
 		// The trailer goes right after the chunk bytes, so the image spans length + 45 bytes.
 		// Example: a 300-byte chunk ends at 333 and the trailer fills 333 to 344.
-		System.arraycopy(sharedData, sharedOffset, pngHeader, 33 + bytesOffset2, 12);
-		return bytesOffset2;
+		System.arraycopy(sharedData, sharedOffset, pngHeader, 33 + chunkLength, 12);
+		return chunkLength;
 	}
 
 	public final int getWidth2(int sequence) {
@@ -386,36 +386,36 @@ public class SpriteSheet implements PlayerListener {
 		}
 		int x_src2 = 0;
 		int y_src2 = 0;
-		int w2 = 0;
-		int h2 = 0;
+		int clipW = 0;
+		int clipH = 0;
 		int x_dest2 = 0;
 		int y_dest2 = 0;
-		int w3 = 0;
-		int h3 = 0;
-		int w4 = 0;
-		int h4 = 0;
+		int partW = 0;
+		int partH = 0;
+		int right = 0;
+		int bottom = 0;
 		if (transform == 0) {
 			x0 -= x_src;
 			y0 -= y_src;
 			for (int i = 0; i < frameIndices[sequenceIndex].length; i++) {
-				w3 = images[frameIndices[sequenceIndex][i]].getWidth();
-				h3 = images[frameIndices[sequenceIndex][i]].getHeight();
+				partW = images[frameIndices[sequenceIndex][i]].getWidth();
+				partH = images[frameIndices[sequenceIndex][i]].getHeight();
 				// Clips the requested rectangle to this part's rectangle in box coordinates, then
 				// turns the origin into part-local coordinates. Example: a request at x 5 of width
 				// 20 against a part at x 10 of width 8 gives columns 10 to 18, width 8, local x 0.
 				x_src2 = x_src > offsetsX[sequenceIndex][i] ? x_src : offsetsX[sequenceIndex][i];
 				y_src2 = y_src > offsetsY[sequenceIndex][i] ? y_src : offsetsY[sequenceIndex][i];
-				w4 = x_src + w > offsetsX[sequenceIndex][i] + w3 ? offsetsX[sequenceIndex][i] + w3 : x_src + w;
-				h4 = y_src + h > offsetsY[sequenceIndex][i] + h3 ? offsetsY[sequenceIndex][i] + h3 : y_src + h;
-				w2 = w4 - x_src2;
-				h2 = h4 - y_src2;
+				right = x_src + w > offsetsX[sequenceIndex][i] + partW ? offsetsX[sequenceIndex][i] + partW : x_src + w;
+				bottom = y_src + h > offsetsY[sequenceIndex][i] + partH ? offsetsY[sequenceIndex][i] + partH : y_src + h;
+				clipW = right - x_src2;
+				clipH = bottom - y_src2;
 				x_dest2 = x0 + x_src2;
 				y_dest2 = y0 + y_src2;
 				x_src2 -= offsetsX[sequenceIndex][i];
 				y_src2 -= offsetsY[sequenceIndex][i];
 				// Parts outside the request yield zero or negative sizes and are skipped.
-				if (w2 > 0 && h2 > 0) {
-					drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, w2, h2, transform, x_dest2, y_dest2, Graphics.TOP | Graphics.LEFT);
+				if (clipW > 0 && clipH > 0) {
+					drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, clipW, clipH, transform, x_dest2, y_dest2, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -423,95 +423,95 @@ public class SpriteSheet implements PlayerListener {
 			x0 -= sizes[sequenceIndex][1] - h - y_src;
 			y0 -= x_src;
 			for (int i = 0; i < frameIndices[sequenceIndex].length; i++) {
-				w3 = images[frameIndices[sequenceIndex][i]].getWidth();
-				h3 = images[frameIndices[sequenceIndex][i]].getHeight();
+				partW = images[frameIndices[sequenceIndex][i]].getWidth();
+				partH = images[frameIndices[sequenceIndex][i]].getHeight();
 				x_src2 = x_src > offsetsX[sequenceIndex][i] ? x_src : offsetsX[sequenceIndex][i];
 				y_src2 = y_src > offsetsY[sequenceIndex][i] ? y_src : offsetsY[sequenceIndex][i];
-				w4 = x_src + w > offsetsX[sequenceIndex][i] + w3 ? offsetsX[sequenceIndex][i] + w3 : x_src + w;
-				h4 = y_src + h > offsetsY[sequenceIndex][i] + h3 ? offsetsY[sequenceIndex][i] + h3 : y_src + h;
-				w2 = w4 - x_src2;
-				h2 = h4 - y_src2;
+				right = x_src + w > offsetsX[sequenceIndex][i] + partW ? offsetsX[sequenceIndex][i] + partW : x_src + w;
+				bottom = y_src + h > offsetsY[sequenceIndex][i] + partH ? offsetsY[sequenceIndex][i] + partH : y_src + h;
+				clipW = right - x_src2;
+				clipH = bottom - y_src2;
 				x_src2 -= offsetsX[sequenceIndex][i];
 				y_src2 -= offsetsY[sequenceIndex][i];
-				x_dest2 = sizes[sequenceIndex][1] - h3 - offsetsY[sequenceIndex][i];
+				x_dest2 = sizes[sequenceIndex][1] - partH - offsetsY[sequenceIndex][i];
 				y_dest2 = offsetsX[sequenceIndex][i];
-				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, w2, h2, transform, x0 + x_dest2 + h3 - h2 - y_src2, y0 + y_dest2 + x_src2, Graphics.TOP | Graphics.LEFT);
+				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, clipW, clipH, transform, x0 + x_dest2 + partH - clipH - y_src2, y0 + y_dest2 + x_src2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (transform == 180) {
 			x0 -= sizes[sequenceIndex][0] - w - x_src;
 			y0 -= sizes[sequenceIndex][1] - h - y_src;
 			for (int i = 0; i < frameIndices[sequenceIndex].length; i++) {
-				w3 = images[frameIndices[sequenceIndex][i]].getWidth();
-				h3 = images[frameIndices[sequenceIndex][i]].getHeight();
+				partW = images[frameIndices[sequenceIndex][i]].getWidth();
+				partH = images[frameIndices[sequenceIndex][i]].getHeight();
 				x_src2 = x_src > offsetsX[sequenceIndex][i] ? x_src : offsetsX[sequenceIndex][i];
 				y_src2 = y_src > offsetsY[sequenceIndex][i] ? y_src : offsetsY[sequenceIndex][i];
-				w4 = x_src + w > offsetsX[sequenceIndex][i] + w3 ? offsetsX[sequenceIndex][i] + w3 : x_src + w;
-				h4 = y_src + h > offsetsY[sequenceIndex][i] + h3 ? offsetsY[sequenceIndex][i] + h3 : y_src + h;
-				w2 = w4 - x_src2;
-				h2 = h4 - y_src2;
+				right = x_src + w > offsetsX[sequenceIndex][i] + partW ? offsetsX[sequenceIndex][i] + partW : x_src + w;
+				bottom = y_src + h > offsetsY[sequenceIndex][i] + partH ? offsetsY[sequenceIndex][i] + partH : y_src + h;
+				clipW = right - x_src2;
+				clipH = bottom - y_src2;
 				x_src2 -= offsetsX[sequenceIndex][i];
 				y_src2 -= offsetsY[sequenceIndex][i];
-				x_dest2 = sizes[sequenceIndex][0] - w3 - offsetsX[sequenceIndex][i];
-				y_dest2 = sizes[sequenceIndex][1] - h3 - offsetsY[sequenceIndex][i];
-				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, w2, h2, transform, x0 + x_dest2 + w3 - w2 - x_src2, y0 + y_dest2 + h3 - h2 - y_src2, Graphics.TOP | Graphics.LEFT);
+				x_dest2 = sizes[sequenceIndex][0] - partW - offsetsX[sequenceIndex][i];
+				y_dest2 = sizes[sequenceIndex][1] - partH - offsetsY[sequenceIndex][i];
+				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, clipW, clipH, transform, x0 + x_dest2 + partW - clipW - x_src2, y0 + y_dest2 + partH - clipH - y_src2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (transform == 90) {
 			x0 -= y_src;
 			y0 -= sizes[sequenceIndex][0] - x_src - w;
 			for (int i = 0; i < frameIndices[sequenceIndex].length; i++) {
-				w3 = images[frameIndices[sequenceIndex][i]].getWidth();
-				h3 = images[frameIndices[sequenceIndex][i]].getHeight();
+				partW = images[frameIndices[sequenceIndex][i]].getWidth();
+				partH = images[frameIndices[sequenceIndex][i]].getHeight();
 				x_src2 = x_src > offsetsX[sequenceIndex][i] ? x_src : offsetsX[sequenceIndex][i];
 				y_src2 = y_src > offsetsY[sequenceIndex][i] ? y_src : offsetsY[sequenceIndex][i];
-				w4 = x_src + w > offsetsX[sequenceIndex][i] + w3 ? offsetsX[sequenceIndex][i] + w3 : x_src + w;
-				h4 = y_src + h > offsetsY[sequenceIndex][i] + h3 ? offsetsY[sequenceIndex][i] + h3 : y_src + h;
-				w2 = w4 - x_src2;
-				h2 = h4 - y_src2;
+				right = x_src + w > offsetsX[sequenceIndex][i] + partW ? offsetsX[sequenceIndex][i] + partW : x_src + w;
+				bottom = y_src + h > offsetsY[sequenceIndex][i] + partH ? offsetsY[sequenceIndex][i] + partH : y_src + h;
+				clipW = right - x_src2;
+				clipH = bottom - y_src2;
 				x_src2 -= offsetsX[sequenceIndex][i];
 				y_src2 -= offsetsY[sequenceIndex][i];
 				x_dest2 = offsetsY[sequenceIndex][i];
-				y_dest2 = sizes[sequenceIndex][0] - w3 - offsetsX[sequenceIndex][i];
-				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, w2, h2, transform, x0 + x_dest2 + y_src2, y0 + y_dest2 + w3 - w2 - x_src2, Graphics.TOP | Graphics.LEFT);
+				y_dest2 = sizes[sequenceIndex][0] - partW - offsetsX[sequenceIndex][i];
+				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, clipW, clipH, transform, x0 + x_dest2 + y_src2, y0 + y_dest2 + partW - clipW - x_src2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (transform == 8192) {
 			x0 -= sizes[sequenceIndex][0] - w - x_src;
 			y0 -= y_src;
 			for (int i = 0; i < frameIndices[sequenceIndex].length; i++) {
-				w3 = images[frameIndices[sequenceIndex][i]].getWidth();
-				h3 = images[frameIndices[sequenceIndex][i]].getHeight();
+				partW = images[frameIndices[sequenceIndex][i]].getWidth();
+				partH = images[frameIndices[sequenceIndex][i]].getHeight();
 				x_src2 = x_src > offsetsX[sequenceIndex][i] ? x_src : offsetsX[sequenceIndex][i];
 				y_src2 = y_src > offsetsY[sequenceIndex][i] ? y_src : offsetsY[sequenceIndex][i];
-				w4 = x_src + w > offsetsX[sequenceIndex][i] + w3 ? offsetsX[sequenceIndex][i] + w3 : x_src + w;
-				h4 = y_src + h > offsetsY[sequenceIndex][i] + h3 ? offsetsY[sequenceIndex][i] + h3 : y_src + h;
-				w2 = w4 - x_src2;
-				h2 = h4 - y_src2;
+				right = x_src + w > offsetsX[sequenceIndex][i] + partW ? offsetsX[sequenceIndex][i] + partW : x_src + w;
+				bottom = y_src + h > offsetsY[sequenceIndex][i] + partH ? offsetsY[sequenceIndex][i] + partH : y_src + h;
+				clipW = right - x_src2;
+				clipH = bottom - y_src2;
 				x_src2 -= offsetsX[sequenceIndex][i];
 				y_src2 -= offsetsY[sequenceIndex][i];
-				x_dest2 = sizes[sequenceIndex][0] - w3 - offsetsX[sequenceIndex][i];
+				x_dest2 = sizes[sequenceIndex][0] - partW - offsetsX[sequenceIndex][i];
 				y_dest2 = offsetsY[sequenceIndex][i];
-				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, w2, h2, transform, x0 + x_dest2 + w3 - w2 - x_src2, y0 + y_dest2 + y_src2, Graphics.TOP | Graphics.LEFT);
+				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, clipW, clipH, transform, x0 + x_dest2 + partW - clipW - x_src2, y0 + y_dest2 + y_src2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (transform == 16384) {
 			x0 -= x_src;
 			y0 -= sizes[sequenceIndex][1] - h - y_src;
 			for (int i = 0; i < frameIndices[sequenceIndex].length; i++) {
-				w3 = images[frameIndices[sequenceIndex][i]].getWidth();
-				h3 = images[frameIndices[sequenceIndex][i]].getHeight();
+				partW = images[frameIndices[sequenceIndex][i]].getWidth();
+				partH = images[frameIndices[sequenceIndex][i]].getHeight();
 				x_src2 = x_src > offsetsX[sequenceIndex][i] ? x_src : offsetsX[sequenceIndex][i];
 				y_src2 = y_src > offsetsY[sequenceIndex][i] ? y_src : offsetsY[sequenceIndex][i];
-				w4 = x_src + w > offsetsX[sequenceIndex][i] + w3 ? offsetsX[sequenceIndex][i] + w3 : x_src + w;
-				h4 = y_src + h > offsetsY[sequenceIndex][i] + h3 ? offsetsY[sequenceIndex][i] + h3 : y_src + h;
-				w2 = w4 - x_src2;
-				h2 = h4 - y_src2;
+				right = x_src + w > offsetsX[sequenceIndex][i] + partW ? offsetsX[sequenceIndex][i] + partW : x_src + w;
+				bottom = y_src + h > offsetsY[sequenceIndex][i] + partH ? offsetsY[sequenceIndex][i] + partH : y_src + h;
+				clipW = right - x_src2;
+				clipH = bottom - y_src2;
 				x_src2 -= offsetsX[sequenceIndex][i];
 				y_src2 -= offsetsY[sequenceIndex][i];
 				x_dest2 = offsetsX[sequenceIndex][i];
-				y_dest2 = sizes[sequenceIndex][1] - h3 - offsetsY[sequenceIndex][i];
-				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, w2, h2, transform, x0 + x_dest2 + x_src2, y0 + y_dest2 + h3 - h2 - y_src2, Graphics.TOP | Graphics.LEFT);
+				y_dest2 = sizes[sequenceIndex][1] - partH - offsetsY[sequenceIndex][i];
+				drawImagePart(g, images[frameIndices[sequenceIndex][i]], x_src2, y_src2, clipW, clipH, transform, x0 + x_dest2 + x_src2, y0 + y_dest2 + partH - clipH - y_src2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
