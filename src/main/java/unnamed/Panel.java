@@ -33,8 +33,8 @@ public final class Panel {
       this.height = height;
    }
 
-   public final void setLabelMargin(int first, int second, int third) {
-      this.label.setBounds(first, second, third);
+   public final void setLabelMargin(int marginX, int baseY, int maxWidth) {
+      this.label.setBounds(marginX, baseY, maxWidth);
    }
 
    /**
