@@ -79,14 +79,14 @@ public final class ConfigNode {  // 解析后的节点
     }
   }
   
-  public final void setName(String attribute){
+  public final void setName(String tagName){
     // A leading slash is stripped and recorded in absolute: "/a" gives name "a" with absolute
     // true.
-    if (attribute.startsWith("/")){
-      name=attribute.substring(1);
+    if (tagName.startsWith("/")){
+      name=tagName.substring(1);
       absolute=true;
     }else{
-      name=attribute;
+      name=tagName;
     }
   }
 
@@ -119,8 +119,8 @@ public final class ConfigNode {  // 解析后的节点
     attributes.addElement(pair);
   }
 
-  private void addAttributeEntry(StringPair value) {
-    attributes.addElement(value);
+  private void addAttributeEntry(StringPair pair) {
+    attributes.addElement(pair);
   }
 
   public final boolean hasAttribute(String key){

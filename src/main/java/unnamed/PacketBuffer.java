@@ -18,12 +18,12 @@ public final class PacketBuffer {  // 标准数据包
     reset();
   }
 
-  private void ensureCapacity(int headLength){  // 扩容保护
+  private void ensureCapacity(int needed){  // 扩容保护
     // Growth uses >=, so it also grows when the data would exactly fill the array. Only the first
     // pos bytes are kept.
-    if (pos + headLength >= this.data.length) {
+    if (pos + needed >= this.data.length) {
       byte[] oldData = data;
-      data = new byte[pos + headLength + 128];
+      data = new byte[pos + needed + 128];
       System.arraycopy(oldData, 0, data, 0, pos);
       oldData = null;
     }

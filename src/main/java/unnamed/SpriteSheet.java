@@ -25,7 +25,7 @@ public class SpriteSheet implements PlayerListener {
 	private byte[] frameRows;
 	private Image[] images;
 	private int[] useCounts;
-	private int frameHeight;
+	private int maxFrameBytes;
 	private int frameStride;
 	private int sharedOffset;
 	private byte[] pngHeader;
@@ -95,7 +95,7 @@ public class SpriteSheet implements PlayerListener {
 			int totalBytes = stream.readInt();
 			short imageCount = stream.readShort();
 			frameStride = stream.readByte();
-			frameHeight = stream.readShort();
+			maxFrameBytes = stream.readShort();
 			int frameBytesTotal = imageCount * frameStride;
 			// The last 12 bytes are the trailer appended to every frame, so it starts at
 			// sharedOffset within sharedData. Example: totalBytes 5000 with 100 images of stride
@@ -147,9 +147,9 @@ public class SpriteSheet implements PlayerListener {
 	// PNG signature followed by the start of the IHDR chunk
 	public final void initPngHeader() {
 		// The 45 bytes are the 33-byte signature and IHDR chunk plus the 12-byte trailer.
-		// frameHeight must be at least the longest frame data length, or the copy in
+		// maxFrameBytes must be at least the longest frame data length, or the copy in
 		// copyFrameBytes overruns the buffer.
-		pngHeader = new byte[frameHeight + 45];
+		pngHeader = new byte[maxFrameBytes + 45];
 		pngHeader[0] = -119;
 		pngHeader[1] = 80;
 		pngHeader[2] = 78;
