@@ -16,8 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The program's jobs 1-12, through the MIDlet as MicroEmulator starts it, with pages from the
- * gateway stand-in; keys go through the canvas as the phone hands them on.
+ * The browser through the MIDlet as MicroEmulator starts it, with pages from the gateway
+ * stand-in; keys go through the canvas as the phone hands them on.
  */
 public class BrowserTest {
    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
